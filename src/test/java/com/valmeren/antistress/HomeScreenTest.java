@@ -1,0 +1,168 @@
+package com.valmeren.antistress;
+
+import static com.valmeren.antistress.Screens.launch;
+import static com.valmeren.antistress.Screens.open;
+import static com.valmeren.antistress.Screens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valmeren.antistress.ui.activities.MainActivity;
+import com.valmeren.antistress.ui.fragments.BreathFragment;
+import com.valmeren.antistress.ui.fragments.DrawingFragment;
+import com.valmeren.antistress.ui.fragments.HypnosisFragment;
+import com.valmeren.antistress.ui.fragments.relaxing.RelaxingSoundFragment;
+import com.valmeren.antistress.ui.fragments.tabish.TabishFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private static final String STORE_ID = "com.hsoft.antistress";
+
+    @Before
+    public void setUp() {
+        Screens.prepare();
+    }
+
+    @Test
+    public void startsFromManifestWithFiveFeaturesAndIcons() throws Exception {
+        MainActivity activity = launch().get();
+        assertSame(RuntimeEnvironment.getApplication(), App.getApp());
+        RecyclerView grid = activity.findViewById(R.id.rcv_home);
+        String[] names = {"Relaxing Sound", "Breath", "Tabish", "Animation", "Drawing"};
+        assertEquals(names.length, grid.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            View item = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(names[i], ((TextView) item.findViewById(R.id.tv_name_home)).getText().toString());
+            ImageView icon = item.findViewById(R.id.img_icon_home);
+            Screens.waitFor(() -> icon.getDrawable() != null);
+        }
+    }
+
+    @Test
+    public void eachFeatureOpensOverTheGridAndBackClosesIt() {
+        MainActivity activity = launch().get();
+        Class<?>[] screens = {RelaxingSoundFragment.class, BreathFragment.class, TabishFragment.class,
+                HypnosisFragment.class, DrawingFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            Fragment fragment = open(activity, i);
+            assertEquals(screens[i], fragment.getClass());
+            assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+            switch (i) {
+                case 0:
+                    for (int id : new int[]{R.id.sb_rain, R.id.sb_bird, R.id.sb_sea, R.id.sb_night,
+                            R.id.sb_fire, R.id.sb_keyboard, R.id.sb_timer}) {
+                        assertNotNull(view(fragment, id));
+                    }
+                    assertEquals("Stop after:  5m", ((TextView) view(fragment, R.id.tv_timer)).getText().toString());
+                    break;
+                case 1:
+                    assertEquals("Breath In", ((TextView) view(fragment, R.id.tv_breath)).getText().toString());
+                    break;
+                case 2:
+                    assertEquals("0", ((TextView) view(fragment, R.id.tv_count)).getText().toString());
+                    break;
+                case 3:
+                    assertEquals(0, ((ViewPager) view(fragment, R.id.view_pager)).getCurrentItem());
+                    break;
+                case 4:
+                    assertEquals(8, ((RecyclerView) view(fragment, R.id.rcv_color)).getAdapter().getItemCount());
+                    break;
+            }
+            // The back arrow on even screens, the Back key on odd ones.
+            if (i % 2 == 0) {
+                view(fragment, R.id.img_back).performClick();
+            } else {
+                activity.onBackPressed();
+            }
+            Screens.idle();
+            assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+            assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void backOnHomeExitsOnlyWhenPressedTwiceWithinThreeSeconds() {
+        MainActivity activity = launch().get();
+        activity.onBackPressed();
+        assertEquals("Press Again To Exit!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        Screens.idleFor(3001);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateAndFeedbackOpenTheStoreAndShareSendsTheLink() {
+        MainActivity activity = launch().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + STORE_ID);
+        Uri market = Uri.parse("market://details?id=" + STORE_ID);
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "Browser"), browser);
+
+        // No store app: the web link.
+        activity.findViewById(R.id.ln_rate).performClick();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(web, rate.getData());
+
+        IntentFilter store = new IntentFilter(Intent.ACTION_VIEW);
+        store.addCategory(Intent.CATEGORY_DEFAULT);
+        store.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("store", "Store"));
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("store", "Store"), store);
+        activity.findViewById(R.id.ln_feedback).performClick();
+        assertEquals(market, shadowOf(activity).getNextStartedActivity().getData());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        activity.findViewById(R.id.ln_share_app).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals(web.toString(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTapOnAFeatureScreenNeverReachesTheGrid() {
+        MainActivity activity = launch().get();
+        View container = activity.findViewById(R.id.container_view);
+        for (int i = 0; i < 5; i++) {
+            open(activity, i);
+            // A touch that container_view does not take goes on to the grid beneath it.
+            long now = SystemClock.uptimeMillis();
+            assertTrue("screen " + i, container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0)));
+            activity.onBackPressed();
+            Screens.idle();
+        }
+    }
+}

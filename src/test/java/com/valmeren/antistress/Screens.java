@@ -1,0 +1,71 @@
+package com.valmeren.antistress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmeren.antistress.ui.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: start the app, tap the home grid, let the main thread run. */
+public final class Screens {
+
+    /**
+     * Frames wait for the clock as on a device, so endless animations don't keep idle() busy; the
+     * media info stands in for the device's decoder (every sound is 1000 ms long).
+     */
+    public static void prepare() {
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Runs what is due, then one frame later, so layout passes run too. */
+    public static void idle() {
+        idleFor(20);
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Glide works off the main thread: waits for it, as a device's screen would. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Taps the home grid's item at position and returns the screen it opened. */
+    public static Fragment open(MainActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.rcv_home);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_view);
+    }
+
+    public static View view(Fragment fragment, int id) {
+        return fragment.requireView().findViewById(id);
+    }
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for Google Mobile Ads (see AdSize): a request carries nothing here.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
