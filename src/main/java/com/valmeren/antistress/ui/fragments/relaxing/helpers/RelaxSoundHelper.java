@@ -109,21 +109,21 @@ public class RelaxSoundHelper {
     }
 
     /**
-     * Sets up the gapless loop chain for all six sounds. Each sound gets a queued successor and a
-     * completion listener.
+     * Starts all six sounds, which MediaPlayer.create has already prepared, and sets up their
+     * gapless loop chain. Each sound gets a queued successor and a completion listener.
      */
     public void playAll() {
-        mRainPlayer.setOnPreparedListener(mp -> mRainPlayer.start());
+        mRainPlayer.start();
         createNextMediaPlayer();
-        mBirdPlayer.setOnPreparedListener(mp -> mBirdPlayer.start());
+        mBirdPlayer.start();
         createNextBirdMediaPlayer();
-        mFirePlayer.setOnPreparedListener(mp -> mFirePlayer.start());
+        mFirePlayer.start();
         createNextFireMediaPlayer();
-        mSeaPlayer.setOnPreparedListener(mp -> mSeaPlayer.start());
+        mSeaPlayer.start();
         createNextSeaMediaPlayer();
-        mCricketPlayer.setOnPreparedListener(mp -> mCricketPlayer.start());
+        mCricketPlayer.start();
         createNextCricketMediaPlayer();
-        mKeyboardPlayer.setOnPreparedListener(mp -> mKeyboardPlayer.start());
+        mKeyboardPlayer.start();
         createNextKeyboardMediaPlayer();
     }
 
