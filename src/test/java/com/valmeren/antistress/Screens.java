@@ -41,8 +41,11 @@ public final class Screens {
         idleFor(20);
     }
 
+    /** Lets time pass in steps, as on a device: view animations move on only between steps. */
     public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long left = millis; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+        }
     }
 
     /** Glide works off the main thread: waits for it, as a device's screen would. */

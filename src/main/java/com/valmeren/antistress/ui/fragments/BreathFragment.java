@@ -41,9 +41,8 @@ public class BreathFragment extends BaseFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onTick(long l) {
-            // Rounds the remaining time up, so 3200 ms shows 4 and 200 ms shows 1. A tick at the
-            // full 4000 ms would give 5, so it is held at 4.
-            int seconds = (int) (l / 1000) + 1;
+            // Rounds the remaining time up, so 3200 ms shows 4, 3000 ms shows 3 and 200 ms shows 1.
+            int seconds = (int) ((l + 999) / 1000);
             if (seconds == 5) {
                 seconds--;
                 tvTimeDown.setText(seconds + "");
