@@ -1,13 +1,14 @@
 package com.valmeren.antistress;
 
 import static com.valmeren.antistress.Screens.idleFor;
+import static com.valmeren.antistress.Screens.last;
 import static com.valmeren.antistress.Screens.launch;
+import static com.valmeren.antistress.Screens.players;
 import static com.valmeren.antistress.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,28 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class BreathAndAnimationTest {
-
-    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         Screens.prepare();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    private MediaPlayer last(int sound) {
-        MediaPlayer last = null;
-        for (MediaPlayer player : players) {
-            if (((ShadowMediaPlayer) Shadow.extract(player)).getSourceResId() == sound) {
-                last = player;
-            }
-        }
-        return last;
     }
 
     private static void assertPhase(Fragment screen, String phase, String count) {

@@ -118,29 +118,30 @@ public class HomeScreenTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Installs an app that views links of scheme. */
+    private static void handle(MainActivity activity, String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        ComponentName app = new ComponentName(scheme, "Viewer");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
     @Test
     public void rateAndFeedbackOpenTheStoreAndShareSendsTheLink() {
         MainActivity activity = launch().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + STORE_ID);
         Uri market = Uri.parse("market://details?id=" + STORE_ID);
-        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
-        browser.addCategory(Intent.CATEGORY_DEFAULT);
-        browser.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "Browser"), browser);
-
+        handle(activity, "https");
         // No store app: the web link.
         activity.findViewById(R.id.ln_rate).performClick();
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(web, rate.getData());
 
-        IntentFilter store = new IntentFilter(Intent.ACTION_VIEW);
-        store.addCategory(Intent.CATEGORY_DEFAULT);
-        store.addDataScheme("market");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("store", "Store"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("store", "Store"), store);
+        handle(activity, "market");
         activity.findViewById(R.id.ln_feedback).performClick();
         assertEquals(market, shadowOf(activity).getNextStartedActivity().getData());
 

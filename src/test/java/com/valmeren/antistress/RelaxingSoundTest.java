@@ -48,13 +48,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RelaxingSoundTest {
 
-    private final List<MediaPlayer> players = new ArrayList<>();
     private final App app = (App) RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         Screens.prepare();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         RelaxingSoundService.isServiceRunning = false;
         RelaxingSoundFragment.isFragmentActive = false;
     }
@@ -66,7 +64,7 @@ public class RelaxingSoundTest {
     /** The players of one sound that are not released yet, oldest first. */
     private List<MediaPlayer> live(int sound) {
         List<MediaPlayer> live = new ArrayList<>();
-        for (MediaPlayer player : players) {
+        for (MediaPlayer player : Screens.players) {
             if (shadow(player).getSourceResId() == sound && shadow(player).getState() != ShadowMediaPlayer.State.END) {
                 live.add(player);
             }

@@ -2,6 +2,7 @@ package com.valmeren.antistress;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,10 +13,13 @@ import com.valmeren.antistress.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: start the app, tap the home grid, let the main thread run. */
@@ -28,6 +32,22 @@ public final class Screens {
     public static void prepare() {
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** Every MediaPlayer created since prepare(), oldest first. */
+    public static final List<MediaPlayer> players = new ArrayList<>();
+
+    /** The last player created for sound. */
+    public static MediaPlayer last(int sound) {
+        MediaPlayer last = null;
+        for (MediaPlayer player : players) {
+            if (((ShadowMediaPlayer) Shadow.extract(player)).getSourceResId() == sound) {
+                last = player;
+            }
+        }
+        return last;
     }
 
     public static ActivityController<MainActivity> launch() {

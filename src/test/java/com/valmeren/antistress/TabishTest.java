@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,10 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
@@ -36,12 +32,9 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 @RunWith(RobolectricTestRunner.class)
 public class TabishTest {
 
-    private final List<MediaPlayer> players = new ArrayList<>();
-
     @Before
     public void setUp() {
         Screens.prepare();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     private static int imageOf(ImageView view) {
@@ -60,9 +53,7 @@ public class TabishTest {
         view(counter, R.id.tap_push).performClick();
         assertEquals("1", count.getText().toString());
         assertTrue(((AnimationDrawable) tabish.getDrawable()).isRunning());
-        MediaPlayer click = players.get(players.size() - 1);
-        assertEquals(R.raw.tasbih_sound, ((ShadowMediaPlayer) Shadow.extract(click)).getSourceResId());
-        assertTrue(click.isPlaying());
+        assertTrue(Screens.last(R.raw.tasbih_sound).isPlaying());
         view(counter, R.id.img_tap).performClick();
         assertEquals("2", count.getText().toString());
     }

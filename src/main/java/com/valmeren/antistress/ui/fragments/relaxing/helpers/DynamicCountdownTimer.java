@@ -31,13 +31,11 @@ public class DynamicCountdownTimer {
         countDownTimer = new CountDownTimer(millisLeft, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                millisLeft = millisUntilFinished;
                 dynamicCountdownCallback.onTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                millisLeft = 0;
                 dynamicCountdownCallback.onFinish();
             }
         }.start();
