@@ -2,8 +2,8 @@ package com.valmeren.antistress;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Build;
 
+import com.valmeren.antistress.ui.fragments.relaxing.receivers.RelaxingSoundBroadcastReceiver;
 import com.valmeren.antistress.ui.fragments.relaxing.services.RelaxingSoundService;
 
 /**
@@ -25,16 +25,10 @@ public class App extends Application {
     }
 
     /**
-     * From Android O on, the service has to be started as a foreground service, the same way
-     * RelaxingSoundBroadcastReceiver starts it.
+     * Starts the service with no command, as a foreground service from Android O on.
      */
     public void startService() {
-        Intent intent = new Intent(this, RelaxingSoundService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(intent);
-        } else {
-            startService(intent);
-        }
+        new RelaxingSoundBroadcastReceiver().startService(this, null);
     }
 
     public void stopServices() {
