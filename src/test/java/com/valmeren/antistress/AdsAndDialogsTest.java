@@ -172,6 +172,10 @@ public class AdsAndDialogsTest {
         assertEquals(View.VISIBLE, slot.getVisibility());
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(250 * density), exit.findViewById(R.id.ads_banner).getMinimumHeight());
+        // The dialog is as wide as the medium rectangle, with each button on one line.
+        Screens.idle();
+        assertEquals(Math.round(300 * density), exit.findViewById(R.id.ads_banner).getWidth());
+        assertEquals(1, ((TextView) exit.findViewById(R.id.tv_cancel)).getLineCount());
         exit.findViewById(R.id.tv_exit_app).performClick();
         assertFalse(exit.isShowing());
         assertEquals(1, exits.get());

@@ -106,6 +106,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aRepeatClickOnAnOpenFeatureOpensNoSecondCopy() {
+        MainActivity activity = launch().get();
+        for (int i : new int[]{0, 2, 3, 4}) {
+            Class<?> screen = open(activity, i).getClass();
+            // A click that reaches the grid beneath, as a TalkBack double-tap does.
+            open(activity, i);
+            assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+            assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment.getClass() == screen).count());
+            activity.onBackPressed();
+            Screens.idle();
+        }
+    }
+
+    @Test
     public void backOnHomeExitsOnlyWhenPressedTwiceWithinThreeSeconds() {
         MainActivity activity = launch().get();
         activity.onBackPressed();

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showDrawingFragment() {
         if (getSupportFragmentManager().findFragmentByTag(DrawingFragment.class.getSimpleName()) == null) {
-            addFragment(DrawingFragment.newInstance(), BreathFragment.class.getSimpleName());
+            addFragment(DrawingFragment.newInstance(), DrawingFragment.class.getSimpleName());
         }
     }
 
@@ -130,10 +130,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             HypnosisFragment hypnosisFragment = HypnosisFragment.newInstance();
             if (Config.isShowInter()) {
                 MobileAdsControl.addFullScreenAdsClick((showInter, showBanner) -> {
-                    addFragment(hypnosisFragment, BreathFragment.class.getSimpleName());
+                    addFragment(hypnosisFragment, HypnosisFragment.class.getSimpleName());
                 });
             } else {
-                addFragment(hypnosisFragment, BreathFragment.class.getSimpleName());
+                addFragment(hypnosisFragment, HypnosisFragment.class.getSimpleName());
             }
         }
     }
@@ -143,10 +143,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             RelaxingSoundFragment relaxingSoundFragment = RelaxingSoundFragment.newInstance();
             if (Config.isShowInter()) {
                 MobileAdsControl.addFullScreenAdsClick((showInter, showBanner) -> {
-                    addFragment(relaxingSoundFragment, BreathFragment.class.getSimpleName());
+                    addFragment(relaxingSoundFragment, RelaxingSoundFragment.class.getSimpleName());
                 });
             } else {
-                addFragment(relaxingSoundFragment, BreathFragment.class.getSimpleName());
+                addFragment(relaxingSoundFragment, RelaxingSoundFragment.class.getSimpleName());
             }
 
         }
@@ -157,10 +157,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             TabishFragment tabishFragment = TabishFragment.newInstance();
             if (Config.isShowInter()) {
                 MobileAdsControl.addFullScreenAdsClick((showInter, showBanner) -> {
-                    addFragment(tabishFragment, BreathFragment.class.getSimpleName());
+                    addFragment(tabishFragment, TabishFragment.class.getSimpleName());
                 });
             } else {
-                addFragment(tabishFragment, BreathFragment.class.getSimpleName());
+                addFragment(tabishFragment, TabishFragment.class.getSimpleName());
             }
         }
     }
