@@ -162,6 +162,9 @@ public class AdsAndDialogsTest {
         cancelled.findViewById(R.id.tv_cancel).performClick();
         assertFalse(cancelled.isShowing());
         assertEquals(0, exits.get());
+        cancelled.show();
+        cancelled.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(cancelled.isShowing());
 
         Exit exit = new Exit();
         AdView adView = new AdView(activity);

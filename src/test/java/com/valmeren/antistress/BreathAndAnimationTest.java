@@ -60,6 +60,8 @@ public class BreathAndAnimationTest {
         assertEquals(1.5f, card.getScaleX(), 0.1f);
         idleFor(100);
         assertPhase(screen, "Breath Out", "4");
+        // The Breath In sound ended after its first second and is released now.
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(last(R.raw.breathin))).getState());
         assertTrue(last(R.raw.breathout).isPlaying());
         idleFor(3900);
         assertEquals(0.8f, card.getScaleY(), 0.1f);

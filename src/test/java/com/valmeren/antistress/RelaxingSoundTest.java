@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,13 +120,19 @@ public class RelaxingSoundTest {
         assertEquals(2, next.size());
         assertEquals(0.1505f, shadow(next.get(0)).getLeftVolume(), 0.001f);
         assertEquals(0.1505f, shadow(next.get(1)).getLeftVolume(), 0.001f);
+
+        drag(view(screen, R.id.sb_fire), 100);
+        assertEquals(1f, shadow(live(R.raw.s_fire).get(0)).getLeftVolume(), 0f);
     }
 
     @Test
     public void timerPlaysInTheServiceCountsDownAndStopsThroughTheScreen() {
-        MainActivity activity = launch().get();
+        RelaxingSoundUtils.setBirdVolume(30);
+        ActivityController<MainActivity> launched = launch();
+        MainActivity activity = launched.get();
         Fragment screen = Screens.open(activity, 0);
         drag(view(screen, R.id.sb_sea), 90);
+        drag(view(screen, R.id.sb_keyboard), 100);
         view(screen, R.id.switch_timer).performClick();
         assertTrue(RelaxingSoundUtils.isTimer());
         assertFalse(live(R.raw.s_sea).get(0).isPlaying());
@@ -135,6 +142,10 @@ public class RelaxingSoundTest {
         MediaPlayer sea = service.getmRelaxingSoundHelper().getmSeaPlayer();
         assertTrue(sea.isPlaying());
         assertEquals(0.5f, shadow(sea).getLeftVolume(), 0.01f);
+        // The bird bar was not moved: it plays at its saved position, 30.
+        assertEquals(30f, RelaxingSoundUtils.getBirdVolume(), 0f);
+        assertEquals(0.0775f, shadow(service.getmRelaxingSoundHelper().getmBirdPlayer()).getLeftVolume(), 0.001f);
+        assertEquals(1f, shadow(service.getmRelaxingSoundHelper().getmKeyboardPlayer()).getLeftVolume(), 0f);
 
         // Pause and play again from the notification, before the first play ends.
         for (int icon : new int[]{R.drawable.ic_play, R.drawable.ic_pause}) {
@@ -152,6 +163,8 @@ public class RelaxingSoundTest {
         assertEquals(600000L, RelaxingSoundUtils.getStopRelaxSoundTimer());
         idleFor(1000);
         assertEquals("Stop after: 10:00", text(screen, R.id.tv_timer));
+        assertEquals(600000f, RelaxingSoundUtils.getTimerRealTime(), 0f);
+        assertEquals(10f, RelaxingSoundUtils.getSeekbarRealTime(), 0f);
 
         // Stop from the notification while the screen shows: the switch goes off.
         send(RelaxingSoundNotification.ACTION_STOP_MEDIA_PLAYER);
@@ -163,6 +176,16 @@ public class RelaxingSoundTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Stop after:  5m", text(screen, R.id.tv_timer));
         assertEquals(300000L, RelaxingSoundUtils.getStopRelaxSoundTimer());
+
+        // Switched off again, and the app closes before the reset is due: the reset never runs
+        // (on a device, a released player throws when it is used).
+        view(screen, R.id.switch_timer).performClick();
+        view(screen, R.id.switch_timer).performClick();
+        for (MediaPlayer player : Screens.players) {
+            shadow(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        }
+        launched.pause().stop().destroy();
+        idleFor(2500);
     }
 
     private void send(String action) {
@@ -179,6 +202,9 @@ public class RelaxingSoundTest {
 
     @Test
     public void withoutTheScreenTheStopButtonAndTheCountdownsEndStopTheService() {
+        // Bound and unbound, never started: it ends without a countdown.
+        Robolectric.buildService(RelaxingSoundService.class).create().bind().unbind().destroy();
+
         RelaxingSoundUtils.setTimer(true);
         app.startService();
         ServiceController<RelaxingSoundService> controller = startedService();
@@ -191,10 +217,14 @@ public class RelaxingSoundTest {
         RelaxingSoundUtils.setTimer(true);
         RelaxingSoundUtils.setStopRelaxSoundTimer(3000);
         app.startService();
-        startedService();
-        idleFor(2000);
+        ServiceController<RelaxingSoundService> restarted = startedService();
+        // The stop command starts playing again with a new countdown; the first one ends unheard.
+        idleFor(1000);
+        restarted.withIntent(new Intent(app, RelaxingSoundService.class).setAction("stop")).startCommand(0, 2);
+        RelaxingSoundUtils.setTimer(true);
+        idleFor(2500);
         assertNull(shadowOf(app).getNextStoppedService());
-        idleFor(1500);
+        idleFor(1000);
         assertFalse(RelaxingSoundUtils.isTimer());
         assertNotNull(shadowOf(app).getNextStoppedService());
     }

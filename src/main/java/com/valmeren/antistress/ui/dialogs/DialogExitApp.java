@@ -78,9 +78,11 @@ public abstract class DialogExitApp extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Detaching frees the ad view from this parent, because a view can belong to only one
-        // parent at a time.
-        rlAdsBanner.removeAllViews();
-        rlAdsBanner = null;
+        // parent at a time. A later dismiss of the same dialog finds nothing left to detach.
+        if (rlAdsBanner != null) {
+            rlAdsBanner.removeAllViews();
+            rlAdsBanner = null;
+        }
 
     }
 

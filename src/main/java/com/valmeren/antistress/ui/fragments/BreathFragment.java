@@ -148,8 +148,8 @@ public class BreathFragment extends BaseFragment {
     }
 
     /**
-     * A new player is created for every phase. The previous one is released only if it is still
-     * playing.
+     * A new player is created for every phase. The previous one is released, whether it is still
+     * playing or has already finished.
      */
     private void playMediaPlayerIn() {
         mediaPlayerIn = MediaPlayer.create(mainActivity, R.raw.breathin);
@@ -158,9 +158,7 @@ public class BreathFragment extends BaseFragment {
 
     private void pauseMediaPlayerIn() {
         if (mediaPlayerIn != null) {
-            if (mediaPlayerIn.isPlaying()) {
-                mediaPlayerIn.release();
-            }
+            mediaPlayerIn.release();
         }
     }
 
@@ -171,9 +169,7 @@ public class BreathFragment extends BaseFragment {
 
     private void pauseMediaPlayerOut() {
         if (mediaPlayerOut != null) {
-            if (mediaPlayerOut.isPlaying()) {
-                mediaPlayerOut.release();
-            }
+            mediaPlayerOut.release();
         }
     }
 

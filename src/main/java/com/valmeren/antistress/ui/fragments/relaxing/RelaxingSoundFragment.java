@@ -206,11 +206,12 @@ public class RelaxingSoundFragment extends BaseFragment {
             }
         });
         // Returning false leaves the touch to the seek bar itself. The stop timer is written only
-        // on ACTION_UP, so dragging does not persist intermediate values.
+        // when the touch ends (ACTION_UP or ACTION_CANCEL), so dragging does not persist
+        // intermediate values.
         sbTimer.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 isUpdate = false;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 isUpdate = true;
                 Log.e(TAG, "onTouch: " + sbTimer.getProgress());
                 // Bar progress is in minutes and the stored timer in milliseconds, so 10 becomes
@@ -243,9 +244,9 @@ public class RelaxingSoundFragment extends BaseFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Maps the 0..MAX bar position to a logarithmic volume so low positions stay
-                // quiet: 0 gives 0, 50 gives about 0.15, 90 gives 0.5 and 99 gives 1.0. The same
-                // formula is used by every sound bar and by initVolume.
-                float logVolume = (float) (1 - (Math.log(MAX - seekParams.progress) / Math.log(MAX)));
+                // quiet: 0 gives 0, 50 gives about 0.15, 90 gives 0.5, 99 and 100 give 1.0. The
+                // same formula is used by every sound bar and by initVolume.
+                float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
                 rainProgress = seekParams.progress;
                 mRelaxSoundHelper.setRainVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
@@ -277,7 +278,7 @@ public class RelaxingSoundFragment extends BaseFragment {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                float logVolume = (float) (1 - (Math.log(MAX - seekParams.progress) / Math.log(MAX)));
+                float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
                 birdProgress = seekParams.progress;
                 mRelaxSoundHelper.setBirdVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
@@ -305,7 +306,7 @@ public class RelaxingSoundFragment extends BaseFragment {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                float logVolume = (float) (1 - (Math.log(MAX - seekParams.progress) / Math.log(MAX)));
+                float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
                 seaProgress = seekParams.progress;
                 mRelaxSoundHelper.setSeaVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
@@ -333,7 +334,7 @@ public class RelaxingSoundFragment extends BaseFragment {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                float logVolume = (float) (1 - (Math.log(MAX - seekParams.progress) / Math.log(MAX)));
+                float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
                 nightProgress = seekParams.progress;
                 mRelaxSoundHelper.setNightVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
@@ -361,7 +362,7 @@ public class RelaxingSoundFragment extends BaseFragment {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                float logVolume = (float) (1 - (Math.log(MAX - seekParams.progress) / Math.log(MAX)));
+                float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
                 fireProgress = seekParams.progress;
                 mRelaxSoundHelper.setFireVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
@@ -389,7 +390,7 @@ public class RelaxingSoundFragment extends BaseFragment {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                float logVolume = (float) (1 - (Math.log(MAX - seekParams.progress) / Math.log(MAX)));
+                float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
                 keyboardProgress = seekParams.progress;
                 mRelaxSoundHelper.setKeyBoardVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
@@ -413,14 +414,14 @@ public class RelaxingSoundFragment extends BaseFragment {
     }
 
     private void saveProgress() {
-        // These fields change only in the onSeeking callbacks, so each holds the last position
-        // seen there, or 0 if none.
-        RelaxingSoundUtils.setRainVolume((float) rainProgress);
-        RelaxingSoundUtils.setNightVolume((float) nightProgress);
-        RelaxingSoundUtils.setSeaVolume((float) seaProgress);
-        RelaxingSoundUtils.setFireVolume((float) fireProgress);
-        RelaxingSoundUtils.setBirdVolume((float) birdProgress);
-        RelaxingSoundUtils.setKeyboardVolume((float) keyboardProgress);
+        // The bars hold the stored positions from setDefaultSeekbar and every move since, so a bar
+        // that was not moved keeps its saved volume.
+        RelaxingSoundUtils.setRainVolume((float) sbRain.getProgress());
+        RelaxingSoundUtils.setNightVolume((float) sbNight.getProgress());
+        RelaxingSoundUtils.setSeaVolume((float) sbSea.getProgress());
+        RelaxingSoundUtils.setFireVolume((float) sbFire.getProgress());
+        RelaxingSoundUtils.setBirdVolume((float) sbBird.getProgress());
+        RelaxingSoundUtils.setKeyboardVolume((float) sbKeyboard.getProgress());
     }
 
 
@@ -429,6 +430,8 @@ public class RelaxingSoundFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the registrations in viewCreate. Both receivers are unregistered here.
         mainActivity.unregisterReceiver(stopMediaPlayerServiceReceiver);
+        // The delayed reset would touch the released players and a dialog of a gone window.
+        handler.removeCallbacks(runnable);
         mRelaxSoundHelper.releasePlayer();
         // With the timer off, stored volumes return to 0 when the fragment is destroyed. With it
         // on, they are kept.
@@ -466,12 +469,12 @@ public class RelaxingSoundFragment extends BaseFragment {
      * curve as the onSeeking callbacks.
      */
     private void initVolume(RelaxSoundHelper mRelaxSoundHelper) {
-        float bird_volume = (float) (1 - (Math.log(MAX - sbBird.getProgress()) / Math.log(MAX)));
-        float fire_volume = (float) (1 - (Math.log(MAX - sbFire.getProgress()) / Math.log(MAX)));
-        float keyboard_volume = (float) (1 - (Math.log(MAX - sbKeyboard.getProgress()) / Math.log(MAX)));
-        float night_volume = (float) (1 - (Math.log(MAX - sbNight.getProgress()) / Math.log(MAX)));
-        float rain_volume = (float) (1 - (Math.log(MAX - sbRain.getProgress()) / Math.log(MAX)));
-        float sea_volume = (float) (1 - (Math.log(MAX - sbSea.getProgress()) / Math.log(MAX)));
+        float bird_volume = (float) (1 - (Math.log(Math.max(1, MAX - sbBird.getProgress())) / Math.log(MAX)));
+        float fire_volume = (float) (1 - (Math.log(Math.max(1, MAX - sbFire.getProgress())) / Math.log(MAX)));
+        float keyboard_volume = (float) (1 - (Math.log(Math.max(1, MAX - sbKeyboard.getProgress())) / Math.log(MAX)));
+        float night_volume = (float) (1 - (Math.log(Math.max(1, MAX - sbNight.getProgress())) / Math.log(MAX)));
+        float rain_volume = (float) (1 - (Math.log(Math.max(1, MAX - sbRain.getProgress())) / Math.log(MAX)));
+        float sea_volume = (float) (1 - (Math.log(Math.max(1, MAX - sbSea.getProgress())) / Math.log(MAX)));
 
         mRelaxSoundHelper.setBirdVolume(bird_volume);
         mRelaxSoundHelper.setFireVolume(fire_volume);

@@ -110,21 +110,22 @@ public class RelaxSoundHelper {
 
     /**
      * Starts all six sounds, which MediaPlayer.create has already prepared, and sets up their
-     * gapless loop chain. Each sound gets a queued successor and a completion listener.
+     * gapless loop chain. Each sound gets a queued successor and a completion listener, unless a
+     * volume setter has already queued one.
      */
     public void playAll() {
         mRainPlayer.start();
-        createNextMediaPlayer();
+        if (mRainNextPlayer == null) createNextMediaPlayer();
         mBirdPlayer.start();
-        createNextBirdMediaPlayer();
+        if (mBirdNextPlayer == null) createNextBirdMediaPlayer();
         mFirePlayer.start();
-        createNextFireMediaPlayer();
+        if (mFireNextPlayer == null) createNextFireMediaPlayer();
         mSeaPlayer.start();
-        createNextSeaMediaPlayer();
+        if (mSeaNextPlayer == null) createNextSeaMediaPlayer();
         mCricketPlayer.start();
-        createNextCricketMediaPlayer();
+        if (mCricketNextPlayer == null) createNextCricketMediaPlayer();
         mKeyboardPlayer.start();
-        createNextKeyboardMediaPlayer();
+        if (mKeyboardNextPlayer == null) createNextKeyboardMediaPlayer();
     }
 
     /**

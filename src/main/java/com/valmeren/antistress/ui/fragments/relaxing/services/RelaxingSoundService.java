@@ -41,7 +41,7 @@ public class RelaxingSoundService extends Service {
     private float nightProgress;
 
     /**
-     * Starts true because playAll runs on the first start. It flips after every pause command.
+     * True after every playAll, which runs on each (re)start. It flips after every pause command.
      */
     private boolean isPlaying = true;
 
@@ -77,7 +77,9 @@ public class RelaxingSoundService extends Service {
             mRelaxingSoundHelper.releasePlayer();
         }
 
-        dynamicCountdownTimer.cancel();
+        if (dynamicCountdownTimer != null) {
+            dynamicCountdownTimer.cancel();
+        }
         isServiceRunning = false;
         // Stored settings go back to their defaults: a 300000 ms (5 minute) timer and all volumes
         // at 0.
@@ -107,9 +109,10 @@ public class RelaxingSoundService extends Service {
 
             } else if (intentAction.equals("stop")) {
                 // Clearing the flag here means the block below runs right after and builds a fresh
-                // helper and notification.
+                // helper, notification and countdown.
                 isServiceRunning = false;
                 mRelaxingSoundHelper.releasePlayer();
+                dynamicCountdownTimer.cancel();
                 RelaxingSoundNotification.onDestroyNotification(this);
                 RelaxingSoundUtils.setTimer(false);
             }
@@ -125,6 +128,7 @@ public class RelaxingSoundService extends Service {
             mRelaxingSoundHelper = new RelaxSoundHelper(this);
             initVolume();
             mRelaxingSoundHelper.playAll();
+            isPlaying = true;
             RelaxingSoundNotification.createNotification(this);
             initCountdownTimer(stopServiceTime);
         }
@@ -142,14 +146,14 @@ public class RelaxingSoundService extends Service {
         rainProgress = RelaxingSoundUtils.getRainVolume();
         seaProgress = RelaxingSoundUtils.getSeaVolume();
 
-        // volume = 1 - ln(100 - p) / ln(100). For example p=0 gives 0, p=50 gives about 0.15, p=90
-        // gives 0.5 and p=99 gives 1.0. p must stay below 100.
-        birdVolume = (float) (1 - (Math.log(100 - RelaxingSoundUtils.getBirdVolume()) / Math.log(100)));
-        fireVolume = (float) (1 - (Math.log(100 - RelaxingSoundUtils.getFireVolume()) / Math.log(100)));
-        keyboardVolume = (float) (1 - (Math.log(100 - RelaxingSoundUtils.getKeyboardVolume()) / Math.log(100)));
-        nightVolume = (float) (1 - (Math.log(100 - RelaxingSoundUtils.getNightVolume()) / Math.log(100)));
-        rainVolume = (float) (1 - (Math.log(100 - RelaxingSoundUtils.getRainVolume()) / Math.log(100)));
-        seaVolume = (float) (1 - (Math.log(100 - RelaxingSoundUtils.getSeaVolume()) / Math.log(100)));
+        // volume = 1 - ln(max(1, 100 - p)) / ln(100). For example p=0 gives 0, p=50 gives about
+        // 0.15, p=90 gives 0.5, p=99 and p=100 give 1.0.
+        birdVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getBirdVolume())) / Math.log(100)));
+        fireVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getFireVolume())) / Math.log(100)));
+        keyboardVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getKeyboardVolume())) / Math.log(100)));
+        nightVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getNightVolume())) / Math.log(100)));
+        rainVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getRainVolume())) / Math.log(100)));
+        seaVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getSeaVolume())) / Math.log(100)));
 
         mRelaxingSoundHelper.setBirdVolume(birdVolume);
         mRelaxingSoundHelper.setFireVolume(fireVolume);
@@ -166,27 +170,27 @@ public class RelaxingSoundService extends Service {
     private void updateVolume() {
         if (birdProgress != RelaxingSoundUtils.getBirdVolume()) {
             birdProgress = RelaxingSoundUtils.getBirdVolume();
-            mRelaxingSoundHelper.setBirdVolume((float) (1 - (Math.log(100 - birdProgress) / Math.log(100))));
+            mRelaxingSoundHelper.setBirdVolume((float) (1 - (Math.log(Math.max(1, 100 - birdProgress)) / Math.log(100))));
         }
         if (fireProgress != RelaxingSoundUtils.getFireVolume()) {
             fireProgress = RelaxingSoundUtils.getFireVolume();
-            mRelaxingSoundHelper.setFireVolume((float) (1 - (Math.log(100 - fireProgress) / Math.log(100))));
+            mRelaxingSoundHelper.setFireVolume((float) (1 - (Math.log(Math.max(1, 100 - fireProgress)) / Math.log(100))));
         }
         if (keyboardProgress != RelaxingSoundUtils.getKeyboardVolume()) {
             keyboardProgress = RelaxingSoundUtils.getKeyboardVolume();
-            mRelaxingSoundHelper.setKeyBoardVolume((float) (1 - (Math.log(100 - keyboardProgress) / Math.log(100))));
+            mRelaxingSoundHelper.setKeyBoardVolume((float) (1 - (Math.log(Math.max(1, 100 - keyboardProgress)) / Math.log(100))));
         }
         if (nightProgress != RelaxingSoundUtils.getNightVolume()) {
             nightProgress = RelaxingSoundUtils.getNightVolume();
-            mRelaxingSoundHelper.setNightVolume((float) (1 - (Math.log(100 - nightProgress) / Math.log(100))));
+            mRelaxingSoundHelper.setNightVolume((float) (1 - (Math.log(Math.max(1, 100 - nightProgress)) / Math.log(100))));
         }
         if (rainProgress != RelaxingSoundUtils.getRainVolume()) {
             rainProgress = RelaxingSoundUtils.getRainVolume();
-            mRelaxingSoundHelper.setRainVolume((float) (1 - (Math.log(100 - rainProgress) / Math.log(100))));
+            mRelaxingSoundHelper.setRainVolume((float) (1 - (Math.log(Math.max(1, 100 - rainProgress)) / Math.log(100))));
         }
         if (seaProgress != RelaxingSoundUtils.getSeaVolume()) {
             seaProgress = RelaxingSoundUtils.getSeaVolume();
-            mRelaxingSoundHelper.setSeaVolume((float) (1 - (Math.log(100 - seaProgress) / Math.log(100))));
+            mRelaxingSoundHelper.setSeaVolume((float) (1 - (Math.log(Math.max(1, 100 - seaProgress)) / Math.log(100))));
         }
     }
 

@@ -109,12 +109,12 @@ public class RelaxingSoundUtils {
 
         public static void setSeekbarRealTime(float realTime) {
             preferences = PreferenceManager.getDefaultSharedPreferences(App.getApp());
-            preferences.edit().putFloat("_timer_realtime", realTime).apply();
+            preferences.edit().putFloat("_seekbar_realtime", realTime).apply();
         }
 
         public static float getSeekbarRealTime() {
             preferences = PreferenceManager.getDefaultSharedPreferences(App.getApp());
-            return preferences.getFloat("_timer_realtime", 5f);
+            return preferences.getFloat("_seekbar_realtime", 5f);
         }
 
         public static void setTimerRealTime(float realTime) {
