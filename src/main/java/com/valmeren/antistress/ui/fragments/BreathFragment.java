@@ -43,12 +43,7 @@ public class BreathFragment extends BaseFragment {
         public void onTick(long l) {
             // Rounds the remaining time up, so 3200 ms shows 4, 3000 ms shows 3 and 200 ms shows 1.
             int seconds = (int) ((l + 999) / 1000);
-            if (seconds == 5) {
-                seconds--;
-                tvTimeDown.setText(seconds + "");
-            } else {
-                tvTimeDown.setText(seconds + "");
-            }
+            tvTimeDown.setText(seconds + "");
 
         }
 

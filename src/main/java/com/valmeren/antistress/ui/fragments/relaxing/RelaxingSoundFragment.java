@@ -33,7 +33,6 @@ public class RelaxingSoundFragment extends BaseFragment {
     public static final int MAX = 100;
     private ImageView imgBack;
     private IndicatorSeekBar sbRain, sbBird, sbSea, sbNight, sbFire, sbKeyboard, sbTimer;
-    private int rainProgress, birdProgress, nightProgress, fireProgress, keyboardProgress, seaProgress;
     private TextView tvTimer;
     private SwitchCompat mSwitchTimer;
     private RelaxSoundHelper mRelaxSoundHelper;
@@ -247,7 +246,6 @@ public class RelaxingSoundFragment extends BaseFragment {
                 // quiet: 0 gives 0, 50 gives about 0.15, 90 gives 0.5, 99 and 100 give 1.0. The
                 // same formula is used by every sound bar and by initVolume.
                 float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
-                rainProgress = seekParams.progress;
                 mRelaxSoundHelper.setRainVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
                     // Without the service, moving a bar also starts that sound if it is stopped,
@@ -279,7 +277,6 @@ public class RelaxingSoundFragment extends BaseFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
-                birdProgress = seekParams.progress;
                 mRelaxSoundHelper.setBirdVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
                     if(!mRelaxSoundHelper.getmBirdPlayer().isPlaying()){
@@ -307,7 +304,6 @@ public class RelaxingSoundFragment extends BaseFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
-                seaProgress = seekParams.progress;
                 mRelaxSoundHelper.setSeaVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
                     if(!mRelaxSoundHelper.getmSeaPlayer().isPlaying()){
@@ -335,7 +331,6 @@ public class RelaxingSoundFragment extends BaseFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
-                nightProgress = seekParams.progress;
                 mRelaxSoundHelper.setNightVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
                     if(!mRelaxSoundHelper.getmCricketPlayer().isPlaying()){
@@ -363,7 +358,6 @@ public class RelaxingSoundFragment extends BaseFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
-                fireProgress = seekParams.progress;
                 mRelaxSoundHelper.setFireVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
                     if(!mRelaxSoundHelper.getmFirePlayer().isPlaying()){
@@ -391,7 +385,6 @@ public class RelaxingSoundFragment extends BaseFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 float logVolume = (float) (1 - (Math.log(Math.max(1, MAX - seekParams.progress)) / Math.log(MAX)));
-                keyboardProgress = seekParams.progress;
                 mRelaxSoundHelper.setKeyBoardVolume(logVolume);
                 if (!RelaxingSoundService.isServiceRunning) {
                     if(!mRelaxSoundHelper.getmKeyboardPlayer().isPlaying()){
