@@ -45,7 +45,7 @@ public class RelaxSoundHelper {
     private MediaPlayer.OnCompletionListener onRainCompletionListener = (mp) -> {
         mp.release();
         mRainPlayer = mRainNextPlayer;
-        createNextMediaPlayer();
+        createNextRainMediaPlayer();
     };
 
     private MediaPlayer.OnCompletionListener onBirdCompletionListener = (mp) -> {
@@ -115,7 +115,7 @@ public class RelaxSoundHelper {
      */
     public void playAll() {
         mRainPlayer.start();
-        if (mRainNextPlayer == null) createNextMediaPlayer();
+        if (mRainNextPlayer == null) createNextRainMediaPlayer();
         mBirdPlayer.start();
         if (mBirdNextPlayer == null) createNextBirdMediaPlayer();
         mFirePlayer.start();
@@ -134,7 +134,7 @@ public class RelaxSoundHelper {
      * player they were set on. The queued player gets the stored volume so the level holds across
      * the handoff.
      */
-    private void createNextMediaPlayer() {
+    private void createNextRainMediaPlayer() {
         mRainNextPlayer = MediaPlayer.create(mContext, R.raw.s_rain);
         mRainNextPlayer.setVolume(rainVolume, rainVolume);
         mRainPlayer.setNextMediaPlayer(mRainNextPlayer);
@@ -193,7 +193,7 @@ public class RelaxSoundHelper {
         }
     }
 
-    public void pauseOrPlayWindSound() {
+    public void pauseOrPlayFireSound() {
         if (mFirePlayer.isPlaying()) {
             mFirePlayer.pause();
         } else {
@@ -201,7 +201,7 @@ public class RelaxSoundHelper {
         }
     }
 
-    public void pauseOrPlayTrainSound() {
+    public void pauseOrPlayCricketSound() {
         if (mCricketPlayer.isPlaying()) {
             mCricketPlayer.pause();
         } else {
@@ -232,8 +232,8 @@ public class RelaxSoundHelper {
     public void pauseOrPlayAll() {
         pauseOrPlayRainSound();
         pauseOrPlayBirdSound();
-        pauseOrPlayWindSound();
-        pauseOrPlayTrainSound();
+        pauseOrPlayFireSound();
+        pauseOrPlayCricketSound();
         pauseOrPlayKeyboardSound();
         pauseOrPlaySeaSound();
     }
@@ -249,7 +249,7 @@ public class RelaxSoundHelper {
         if (mRainNextPlayer != null) {
             mRainNextPlayer.setVolume(rainVolume, rainVolume);
         } else {
-            createNextMediaPlayer();
+            createNextRainMediaPlayer();
         }
     }
 
@@ -283,11 +283,11 @@ public class RelaxSoundHelper {
         }
     }
 
-    public void setKeyBoardVolume(float keyboard) {
-        this.keyboardVolume = keyboard;
-        mKeyboardPlayer.setVolume(keyboard, keyboard);
+    public void setKeyBoardVolume(float keyboardVolume) {
+        this.keyboardVolume = keyboardVolume;
+        mKeyboardPlayer.setVolume(keyboardVolume, keyboardVolume);
         if (mKeyboardNextPlayer != null) {
-            mKeyboardNextPlayer.setVolume(keyboard, keyboard);
+            mKeyboardNextPlayer.setVolume(keyboardVolume, keyboardVolume);
         } else {
             createNextKeyboardMediaPlayer();
         }
