@@ -40,9 +40,9 @@ public class BreathFragment extends BaseFragment {
     private CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
         @SuppressLint("SetTextI18n")
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Rounds the remaining time up, so 3200 ms shows 4, 3000 ms shows 3 and 200 ms shows 1.
-            int seconds = (int) ((l + 999) / 1000);
+            int seconds = (int) ((millisUntilFinished + 999) / 1000);
             tvTimeDown.setText(seconds + "");
 
         }
@@ -107,7 +107,7 @@ public class BreathFragment extends BaseFragment {
         countDownTimer.cancel();
         countDownTimer.start();
         tvBreath.setText("Breath Out");
-        pauseMediaPlayerIn();
+        releaseMediaPlayerIn();
         playMediaPlayerOut();
         cvBreath.animate().scaleX(0.8f).scaleY(0.8f).setDuration(4000);
     }
@@ -119,7 +119,7 @@ public class BreathFragment extends BaseFragment {
     private void scaleOut() {
         countDownTimer.cancel();
         countDownTimer.start();
-        pauseMediaPlayerOut();
+        releaseMediaPlayerOut();
         playMediaPlayerIn();
         tvBreath.setText("Breath In");
         cvBreath.animate().scaleY(1.5f).scaleX(1.5f).setDuration(4000);
@@ -151,7 +151,7 @@ public class BreathFragment extends BaseFragment {
         mediaPlayerIn.start();
     }
 
-    private void pauseMediaPlayerIn() {
+    private void releaseMediaPlayerIn() {
         if (mediaPlayerIn != null) {
             mediaPlayerIn.release();
         }
@@ -162,7 +162,7 @@ public class BreathFragment extends BaseFragment {
         mediaPlayerOut.start();
     }
 
-    private void pauseMediaPlayerOut() {
+    private void releaseMediaPlayerOut() {
         if (mediaPlayerOut != null) {
             mediaPlayerOut.release();
         }
