@@ -75,18 +75,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void initRecyclerViewHome() {
         homeItemAdapter = new HomeItemAdapter(homeItemArrayList(), MainActivity.this) {
             @Override
-            public void onClickItemHome(int type) {
+            public void onClickItemHome(int position) {
                 // Cases follow the entry order in homeItemArrayList, so index 3 ("Animation")
                 // opens HypnosisFragment. Any other value does nothing.
-                switch (type) {
+                switch (position) {
                     case 0:
-                        showMusicFragment();
+                        showRelaxingSoundFragment();
                         break;
                     case 1:
                         showBreathFragment();
                         break;
                     case 2:
-                        showPushFragment();
+                        showTabishFragment();
                         break;
                     case 3:
                         showHypnosisFragment();
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void showMusicFragment() {
+    private void showRelaxingSoundFragment() {
         if (getSupportFragmentManager().findFragmentByTag(RelaxingSoundFragment.class.getSimpleName()) == null) {
             RelaxingSoundFragment relaxingSoundFragment = RelaxingSoundFragment.newInstance();
             if (Config.isShowInter()) {
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void showPushFragment() {
+    private void showTabishFragment() {
         if (getSupportFragmentManager().findFragmentByTag(TabishFragment.class.getSimpleName()) == null) {
             TabishFragment tabishFragment = TabishFragment.newInstance();
             if (Config.isShowInter()) {
@@ -212,18 +212,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void initBottomView() {
         findViewById(R.id.ln_rate).setOnClickListener(view -> {
-            String packageName = "com.hsoft.antistress";
-            Utils.goToStore(this, packageName);
+            Utils.goToStore(this, "com.hsoft.antistress");
         });
 
         findViewById(R.id.ln_share_app).setOnClickListener(view -> {
-            String packageName = "com.hsoft.antistress";
-            Utils.shareApp(this, packageName);
+            Utils.shareApp(this, "com.hsoft.antistress");
         });
 
         findViewById(R.id.ln_feedback).setOnClickListener(view -> {
-            String packageName = "com.hsoft.antistress";
-            Utils.goToStore(this, packageName);
+            Utils.goToStore(this, "com.hsoft.antistress");
         });
     }
 
