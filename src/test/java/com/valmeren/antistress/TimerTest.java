@@ -36,14 +36,14 @@ public class TimerTest {
         timer.start();
         idleFor(1000);
         assertEquals(List.of(3000L, 2000L), ticks);
-        timer.updateMinutes(5000);
+        timer.updateMillis(5000);
         idleFor(4000);
         assertEquals(List.of(3000L, 2000L, 5000L, 4000L, 3000L, 2000L, 1000L), ticks);
         assertTrue(finished.isEmpty());
         idleFor(1000);
         assertEquals(1, finished.size());
 
-        timer.updateMinutes(2000);
+        timer.updateMillis(2000);
         timer.cancel();
         idleFor(3000);
         assertEquals(7, ticks.size());

@@ -48,10 +48,9 @@ public class DynamicCountdownTimer {
     }
 
     /**
-     * Despite its name this takes milliseconds: the running countdown goes on with that much time
-     * left.
+     * The running countdown goes on with this many milliseconds left.
      */
-    public void updateMinutes(int millis) {
+    public void updateMillis(int millis) {
         cancel();
         millisLeft = millis;
         start();

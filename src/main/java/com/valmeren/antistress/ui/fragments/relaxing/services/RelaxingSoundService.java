@@ -247,7 +247,7 @@ public class RelaxingSoundService extends Service {
 
                 // A stop time changed while running is applied to the live timer instead of
                 // restarting it. The same millisecond value used in the constructor is passed to
-                // updateMinutes.
+                // updateMillis.
                 if (stopServiceTime != RelaxingSoundUtils.getStopRelaxSoundTimer()) {
                     stopServiceTime = RelaxingSoundUtils.getStopRelaxSoundTimer();
                     RelaxingSoundUtils.setTimerRealTime(stopServiceTime);
@@ -281,7 +281,7 @@ public class RelaxingSoundService extends Service {
     }
 
     private void updateLengthOfCountdownTimer(long stopServiceTime) {
-        dynamicCountdownTimer.updateMinutes((int) stopServiceTime);
+        dynamicCountdownTimer.updateMillis((int) stopServiceTime);
     }
 
     private void updateTime(Context context, long time) {
