@@ -53,7 +53,7 @@ public class DrawingFragment extends BaseFragment {
         drawBrush = view.findViewById(R.id.drawView);
         // The starting pen is opaque yellow, which is the same as the #FFFF00 entry marked
         // selected in colorArrayList.
-        drawBrush.setPenColor(0xFFFFFF00);
+        drawBrush.setPenColor(Color.YELLOW);
         drawBrush.setPenSize(50f);
     }
 

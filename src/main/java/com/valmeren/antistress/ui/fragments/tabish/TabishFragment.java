@@ -74,7 +74,7 @@ public class TabishFragment extends BaseFragment {
                 }));
         pulsatorLayout.setCount(4);
         pulsatorLayout.setColor(Color.WHITE);
-        pulsatorLayout.setInterpolator(0);
+        pulsatorLayout.setInterpolator(PulsatorLayout.INTERP_LINEAR);
         pulsatorLayout.setDuration(3000);
         pulsatorLayout.start();
     }

@@ -18,6 +18,8 @@ import com.valmeren.antistress.ui.fragments.relaxing.receivers.RelaxingSoundBroa
 import com.valmeren.antistress.ui.fragments.relaxing.receivers.StopServiceReceiver;
 import com.valmeren.antistress.ui.fragments.relaxing.utils.RelaxingSoundUtils;
 
+import static com.valmeren.antistress.ui.fragments.relaxing.RelaxingSoundFragment.MAX;
+
 public class RelaxingSoundService extends Service {
 
     private static final String TAG = "RelaxingSoundService";
@@ -135,7 +137,7 @@ public class RelaxingSoundService extends Service {
         return START_STICKY;
     }
 
-    // Progress values (0..100) are mapped to player volume on a logarithmic curve.
+    // Progress values (0..MAX) are mapped to player volume on a logarithmic curve.
     private void initVolume() {
 
         // Raw progress values are kept so updateVolume can tell which sliders changed.
@@ -148,12 +150,12 @@ public class RelaxingSoundService extends Service {
 
         // volume = 1 - ln(max(1, 100 - p)) / ln(100). For example p=0 gives 0, p=50 gives about
         // 0.15, p=90 gives 0.5, p=99 and p=100 give 1.0.
-        birdVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getBirdVolume())) / Math.log(100)));
-        fireVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getFireVolume())) / Math.log(100)));
-        keyboardVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getKeyboardVolume())) / Math.log(100)));
-        nightVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getNightVolume())) / Math.log(100)));
-        rainVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getRainVolume())) / Math.log(100)));
-        seaVolume = (float) (1 - (Math.log(Math.max(1, 100 - RelaxingSoundUtils.getSeaVolume())) / Math.log(100)));
+        birdVolume = (float) (1 - (Math.log(Math.max(1, MAX - RelaxingSoundUtils.getBirdVolume())) / Math.log(MAX)));
+        fireVolume = (float) (1 - (Math.log(Math.max(1, MAX - RelaxingSoundUtils.getFireVolume())) / Math.log(MAX)));
+        keyboardVolume = (float) (1 - (Math.log(Math.max(1, MAX - RelaxingSoundUtils.getKeyboardVolume())) / Math.log(MAX)));
+        nightVolume = (float) (1 - (Math.log(Math.max(1, MAX - RelaxingSoundUtils.getNightVolume())) / Math.log(MAX)));
+        rainVolume = (float) (1 - (Math.log(Math.max(1, MAX - RelaxingSoundUtils.getRainVolume())) / Math.log(MAX)));
+        seaVolume = (float) (1 - (Math.log(Math.max(1, MAX - RelaxingSoundUtils.getSeaVolume())) / Math.log(MAX)));
 
         mRelaxingSoundHelper.setBirdVolume(birdVolume);
         mRelaxingSoundHelper.setFireVolume(fireVolume);
@@ -170,27 +172,27 @@ public class RelaxingSoundService extends Service {
     private void updateVolume() {
         if (birdProgress != RelaxingSoundUtils.getBirdVolume()) {
             birdProgress = RelaxingSoundUtils.getBirdVolume();
-            mRelaxingSoundHelper.setBirdVolume((float) (1 - (Math.log(Math.max(1, 100 - birdProgress)) / Math.log(100))));
+            mRelaxingSoundHelper.setBirdVolume((float) (1 - (Math.log(Math.max(1, MAX - birdProgress)) / Math.log(MAX))));
         }
         if (fireProgress != RelaxingSoundUtils.getFireVolume()) {
             fireProgress = RelaxingSoundUtils.getFireVolume();
-            mRelaxingSoundHelper.setFireVolume((float) (1 - (Math.log(Math.max(1, 100 - fireProgress)) / Math.log(100))));
+            mRelaxingSoundHelper.setFireVolume((float) (1 - (Math.log(Math.max(1, MAX - fireProgress)) / Math.log(MAX))));
         }
         if (keyboardProgress != RelaxingSoundUtils.getKeyboardVolume()) {
             keyboardProgress = RelaxingSoundUtils.getKeyboardVolume();
-            mRelaxingSoundHelper.setKeyBoardVolume((float) (1 - (Math.log(Math.max(1, 100 - keyboardProgress)) / Math.log(100))));
+            mRelaxingSoundHelper.setKeyBoardVolume((float) (1 - (Math.log(Math.max(1, MAX - keyboardProgress)) / Math.log(MAX))));
         }
         if (nightProgress != RelaxingSoundUtils.getNightVolume()) {
             nightProgress = RelaxingSoundUtils.getNightVolume();
-            mRelaxingSoundHelper.setNightVolume((float) (1 - (Math.log(Math.max(1, 100 - nightProgress)) / Math.log(100))));
+            mRelaxingSoundHelper.setNightVolume((float) (1 - (Math.log(Math.max(1, MAX - nightProgress)) / Math.log(MAX))));
         }
         if (rainProgress != RelaxingSoundUtils.getRainVolume()) {
             rainProgress = RelaxingSoundUtils.getRainVolume();
-            mRelaxingSoundHelper.setRainVolume((float) (1 - (Math.log(Math.max(1, 100 - rainProgress)) / Math.log(100))));
+            mRelaxingSoundHelper.setRainVolume((float) (1 - (Math.log(Math.max(1, MAX - rainProgress)) / Math.log(MAX))));
         }
         if (seaProgress != RelaxingSoundUtils.getSeaVolume()) {
             seaProgress = RelaxingSoundUtils.getSeaVolume();
-            mRelaxingSoundHelper.setSeaVolume((float) (1 - (Math.log(Math.max(1, 100 - seaProgress)) / Math.log(100))));
+            mRelaxingSoundHelper.setSeaVolume((float) (1 - (Math.log(Math.max(1, MAX - seaProgress)) / Math.log(MAX))));
         }
     }
 
