@@ -16,9 +16,9 @@ public class Utils {
 
     private static SharedPreferences sharedPreferences;
 
-    public static void setTurnOffTimer(boolean istimer) {
+    public static void setTurnOffTimer(boolean isTimer) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getApp());
-        sharedPreferences.edit().putBoolean("_is_timer", istimer).apply();
+        sharedPreferences.edit().putBoolean("_is_timer", isTimer).apply();
     }
 
     public static boolean isTimer() {

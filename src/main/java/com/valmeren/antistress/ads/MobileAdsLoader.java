@@ -43,14 +43,14 @@ public class MobileAdsLoader {
             }
 
             @Override
-            public void onFetchError(boolean b) {
+            public void onFetchError(boolean isRetrying) {
                 FlurryAgent.logEvent("Config error");
             }
 
             // Each getter returns its second argument when the key is absent. So, for example, ads
             // stay enabled (1), exit_show stays 0, and ads_limit becomes 10.
             @Override
-            public void onActivateComplete(boolean b) {
+            public void onActivateComplete(boolean isCache) {
                 flurryConfig.getString("ads_platform", "admob");
                 int isShowBanner = flurryConfig.getInt("show_banner", 1);
                 int isShowInter = flurryConfig.getInt("show_inter", 1);

@@ -75,21 +75,21 @@ public class RelaxingSoundNotification {
      * Edits to the RemoteViews only show once the notification is rebuilt and reposted. The
      * notificationManager check also covers builder, because both are set in the same block.
      */
-    public static void updateNotificationText(Service service, String s) {
+    public static void updateNotificationText(Service service, String text) {
         if (notificationLayout != null) {
-            notificationLayout.setTextViewText(R.id.tv_timer_notification, s);
+            notificationLayout.setTextViewText(R.id.tv_timer_notification, text);
         }
         if (notificationManager != null) service.startForeground(321, builder.build());
 
     }
 
     /**
-     * b is the playing state before the toggle: true shows the play icon, false shows the pause
-     * icon.
+     * isPlaying is the playing state before the toggle: true shows the play icon, false shows
+     * the pause icon.
      */
-    public static void changePlayButton(Service service, boolean b) {
+    public static void changePlayButton(Service service, boolean isPlaying) {
         if (notificationLayout != null) {
-            if (b) {
+            if (isPlaying) {
                 notificationLayout.setImageViewResource(R.id.img_pause, R.drawable.ic_play);
             } else
                 notificationLayout.setImageViewResource(R.id.img_pause, R.drawable.ic_pause);

@@ -241,11 +241,11 @@ public class RelaxingSoundService extends Service {
 
         dynamicCountdownTimer.setDynamicCountdownCallback(new DynamicCountdownTimer.DynamicCountdownCallback() {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 updateVolume();
-                Log.e(TAG, "onTick: " + l);
-                // l is the remaining time in milliseconds, shown in whole seconds.
-                RelaxingSoundNotification.updateNotificationText(RelaxingSoundService.this, Utils.convertTimes((int) (l / 1000)));
+                Log.e(TAG, "onTick: " + millisUntilFinished);
+                // The remaining time in milliseconds is shown in whole seconds.
+                RelaxingSoundNotification.updateNotificationText(RelaxingSoundService.this, Utils.convertTimes((int) (millisUntilFinished / 1000)));
 
                 // A stop time changed while running is applied to the live timer instead of
                 // restarting it. The same millisecond value used in the constructor is passed to
@@ -256,7 +256,7 @@ public class RelaxingSoundService extends Service {
                     updateLengthOfCountdownTimer(stopServiceTime);
                 }
 
-                updateTime(RelaxingSoundService.this, l);
+                updateTime(RelaxingSoundService.this, millisUntilFinished);
             }
 
             @Override
