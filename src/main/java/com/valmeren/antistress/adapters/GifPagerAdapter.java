@@ -55,7 +55,7 @@ public class GifPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_gif_viewpager, container, false);
-        ImageView imgGifView = (ImageView) view.findViewById(R.id.img_gif);
+        ImageView imgGifView = view.findViewById(R.id.img_gif);
         // asGif decodes the raw resource as an animated GIF.
         Glide.with(context).asGif().load(images[position]).into(imgGifView);
         // The page view must be added to the container here, because the pager does not add it

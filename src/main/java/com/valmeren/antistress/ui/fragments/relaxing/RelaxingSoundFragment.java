@@ -409,12 +409,12 @@ public class RelaxingSoundFragment extends BaseFragment {
     private void saveProgress() {
         // The bars hold the stored positions from setDefaultSeekbar and every move since, so a bar
         // that was not moved keeps its saved volume.
-        RelaxingSoundUtils.setRainVolume((float) sbRain.getProgress());
-        RelaxingSoundUtils.setNightVolume((float) sbNight.getProgress());
-        RelaxingSoundUtils.setSeaVolume((float) sbSea.getProgress());
-        RelaxingSoundUtils.setFireVolume((float) sbFire.getProgress());
-        RelaxingSoundUtils.setBirdVolume((float) sbBird.getProgress());
-        RelaxingSoundUtils.setKeyboardVolume((float) sbKeyboard.getProgress());
+        RelaxingSoundUtils.setRainVolume(sbRain.getProgress());
+        RelaxingSoundUtils.setNightVolume(sbNight.getProgress());
+        RelaxingSoundUtils.setSeaVolume(sbSea.getProgress());
+        RelaxingSoundUtils.setFireVolume(sbFire.getProgress());
+        RelaxingSoundUtils.setBirdVolume(sbBird.getProgress());
+        RelaxingSoundUtils.setKeyboardVolume(sbKeyboard.getProgress());
     }
 
 

@@ -91,8 +91,7 @@ public class TabishFragment extends BaseFragment {
     }
 
     public void initTabish() {
-        int imageTabish = TabishUtils.getImageTabish();
-        imgPush.setImageResource(imageTabish);
+        imgPush.setImageResource(TabishUtils.getImageTabish());
     }
 
     private void startAnimation() {
