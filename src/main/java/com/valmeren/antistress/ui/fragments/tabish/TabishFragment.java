@@ -20,7 +20,7 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
  */
 public class TabishFragment extends BaseFragment {
 
-    private ImageView imgPush;
+    private ImageView imgTabish;
     private TextView tvPush;
     private TextView tvCount;
     /**
@@ -44,7 +44,7 @@ public class TabishFragment extends BaseFragment {
 
     @Override
     protected void viewCreate(final View view, Bundle savedInstanceState) {
-        // Views must be bound before initTabish, which sets the image on imgPush.
+        // Views must be bound before initTabish, which sets the image on imgTabish.
         bindViews();
         initTabish();
         ImageView imgBackground = view.findViewById(R.id.img_background);
@@ -52,7 +52,7 @@ public class TabishFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        imgPush = view.findViewById(R.id.img_tabish);
+        imgTabish = view.findViewById(R.id.img_tabish);
         tvPush = view.findViewById(R.id.tap_push);
         tvCount = view.findViewById(R.id.tv_count);
         pulsatorLayout = view.findViewById(R.id.pulsator);
@@ -67,8 +67,8 @@ public class TabishFragment extends BaseFragment {
         imgBack.setOnClickListener(view -> {
             onBackPressed();
         });
-        View imgTabish = view.findViewById(R.id.img_type_tabish);
-        imgTabish.setOnClickListener(view ->
+        View imgTypeTabish = view.findViewById(R.id.img_type_tabish);
+        imgTypeTabish.setOnClickListener(view ->
                 mainActivity.showTabishTypeFragment(() -> {
                     initTabish();
                 }));
@@ -91,7 +91,7 @@ public class TabishFragment extends BaseFragment {
     }
 
     public void initTabish() {
-        imgPush.setImageResource(TabishUtils.getImageTabish());
+        imgTabish.setImageResource(TabishUtils.getImageTabish());
     }
 
     private void startAnimation() {
@@ -99,7 +99,7 @@ public class TabishFragment extends BaseFragment {
         tvCount.setText(count + "");
         AnimationDrawable animation = (AnimationDrawable) getResources().getDrawable(TabishUtils.getAnimation());
         // Replaces the still image, which stays on the animation until initTabish runs again.
-        imgPush.setImageDrawable(animation);
+        imgTabish.setImageDrawable(animation);
         animation.start();
         playSound();
     }
